@@ -228,7 +228,7 @@ public class RunnerOKS03
 	{
 		String teloMetody = null;
 
-		jmenoBaliku = "src/" + jmenoBaliku;
+		jmenoBaliku = "src/main/java/" + jmenoBaliku;
 
 		File soubor = new File(jmenoBaliku, jmenoTestovacihoSouboru);
 		try
