@@ -240,6 +240,10 @@ public class RunnerOKS03
 			{
 				if (radka.contains(jmenoTestovaciMetody + "("))
 				{
+					while (radka != null && !radka.contains("{"))
+					{
+						radka = bfr.readLine();
+					}
 					teloMetody = nactiZdrojovyKod(bfr);
 					break;
 				}
