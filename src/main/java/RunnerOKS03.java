@@ -98,7 +98,7 @@ public class RunnerOKS03
 		proverValidituTestovacichMetod();
 		proverPokrytiTestovanychMetod();
 
-		if (telaMetod.size() > 0 || textExistenceNepokryteTestovaneMetody())
+		if (telaMetod.size() > 0 || testExistenceNepokryteTestovaneMetody())
 		{
 			System.err.println("\nProv\u011b\u0159te, zda jednotliv\u00e9 testovac\u00ed metody sel\u017eou jako 'Failure' nikoliv jako 'Error':" + BR);
 			System.err.println("V\u00fdpis anal\u00fdzy testu:" + BR);
@@ -129,7 +129,7 @@ public class RunnerOKS03
 		}
 	}
 
-	private static boolean textExistenceNepokryteTestovaneMetody()
+	private static boolean testExistenceNepokryteTestovaneMetody()
 	{
 		boolean alesponJeden = false;
 		Set<Entry<String, Cislo>> dvojice = metodySChybou.entrySet();
