@@ -300,10 +300,10 @@ public class RunnerOKS03
 
 	private static String zjistiJmenoBaliku(String testovaciMetodaUdaje)
 	{
-		int konec2 = testovaciMetodaUdaje.indexOf("(");
-		int konec1 = testovaciMetodaUdaje.lastIndexOf(".", konec2) - 1;
-		int konec = testovaciMetodaUdaje.lastIndexOf(".", konec1);
-		String jmeno = testovaciMetodaUdaje.substring(0, konec);
+		int konecMetody = testovaciMetodaUdaje.indexOf("(");
+		int konecTridy = testovaciMetodaUdaje.lastIndexOf(".", konecMetody) - 1;
+		int konecBaliku = testovaciMetodaUdaje.lastIndexOf(".", konecTridy);
+		String jmeno = testovaciMetodaUdaje.substring(0, konecBaliku);
 
 		return jmeno;
 	}
