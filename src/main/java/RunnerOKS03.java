@@ -100,8 +100,8 @@ public class RunnerOKS03
 
 		if (telaMetod.size() > 0 || testExistenceNepokryteTestovaneMetody())
 		{
-			System.err.println("\nProv\u011b\u0159te, zda jednotliv\u00e9 testovac\u00ed metody sel\u017eou jako 'Failure' nikoliv jako 'Error':" + BR);
-			System.err.println("V\u00fdpis anal\u00fdzy testu:" + BR);
+			System.err.println("\nPrověřte, zda jednotlivé testovací metody selžou jako 'Failure' nikoliv jako 'Error':" + BR);
+			System.err.println("Výpis analýzy testu:" + BR);
 
 			vypisProblematickeTestovaciMetody();
 			vypisNepokryteTestovaneMetody();
@@ -109,7 +109,7 @@ public class RunnerOKS03
 		}
 		else if (!otestovanaVyjimka)
 		{
-			System.err.println("\nNebyla otestov\u00e1na v\u00fdjimka" + BR);
+			System.err.println("\nNebyla otestována výjimka" + BR);
 			System.exit(-1);
 		}
 
@@ -150,7 +150,7 @@ public class RunnerOKS03
 		{
 			if (me.getValue().get() > 0)
 			{
-				System.err.println("Testovan\u00e1 metoda: " + me.getKey() + "() nen\u00ed pravd\u011bpodobn\u011b zcela pokryta testem. P\u0159idejte minim\u00e1ln\u011b je\u0161t\u011b " + me.getValue() + " test(y)." + BR);
+				System.err.println("Testovaná metoda: " + me.getKey() + "() není pravděpodobně zcela pokryta testem. Přidejte minimálně ještě " + me.getValue() + " test(y)." + BR);
 			}
 		}
 	}
@@ -168,7 +168,7 @@ public class RunnerOKS03
 			}
 			else
 			{
-				System.err.println("Testovac\u00ed metoda " + nazevTestovaciMetody + "() neza\u010d\u00edn\u00e1 prefixem 'test' - p\u0159ejmenujte ji");
+				System.err.println("Testovací metoda " + nazevTestovaciMetody + "() nezačíná prefixem 'test' - přejmenujte ji");
 				System.exit(-1);
 			}
 			Set<Entry<String, Cislo>> dvojiceChyba = metodySChybou.entrySet();
