@@ -177,8 +177,7 @@ public class RunnerOKS03
 				String nazevTestovane = mech.getKey().toLowerCase();
 				if(nazevTestovaciMetody.startsWith(nazevTestovane) && nazevTestovaciMetody.length() - nazevTestovane.length() < 2)
 				{
-					Cislo c = mech.getValue();
-					c.zmensi();
+					mech.getValue().zmensi();
 					break;
 				}
 			}
